@@ -133,7 +133,7 @@ public class TrdEvt
 		final String sDel = ",";
 
 		_trdDT.syncDate();
-		String strDate = UtilDateTime.getDateText(_trdDT.getDate(), "YYYYMMdd");
+		String strDate = UtilDateTime.getDateText(_trdDT.getDate(), "yyyyMMdd");
 		String strTime = UtilDateTime.getDateText(_trdDT.getDate(), "HHmmss");
 		String strVol = UtilString.formatDoublePrecison(_trdVol, 4);
 		String strPrc = UtilString.formatDoublePrecison(_trdPrc, 5);
