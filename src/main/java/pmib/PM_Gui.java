@@ -55,8 +55,18 @@ public class PM_Gui {
                     UtilMisc.sleepMilliSecs(100);
                 }
                 while (nCntReg != 9);                     
-	        PMCb cb = new PMCb();
-		int nRet = cb.CbCheck();
+	        PMCb cb;
+		int nRet;
+		try {
+		    cb = new PMCb();
+		    nRet = cb.CbCheck();
+		} catch (LinkageError e) {
+		    // Without the native check library the application does not run.
+		    _TorraFen.addLog("Registration check unavailable: " + e);
+		    UtilGUI.showMessage("Registration check unavailable: " + e, PM_TITLE, UtilGUI.MSG_TYPE_ERROR);
+		    System.exit(100);
+		    return;
+		}
 		// The check's message is logged whatever the result; a negative code prints it, shows a
 		// dialog and exits with status 100.
 		_TorraFen.getLog().addLog(cb.__strResponse);
