@@ -186,7 +186,7 @@ public class UtilCfg {
 
 	public int SetIniDouble(String strSect, String strName, double fVal, int nPrec) {
 		
-		String strDflt = String.format("%.*f", nPrec, fVal);
+		String strDflt = String.format("%." + nPrec + "f", fVal);
 		
 		return SetIniTxt(strSect, strName, strDflt);
 	}

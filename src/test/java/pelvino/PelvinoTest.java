@@ -29,12 +29,15 @@ public class PelvinoTest {
 		assertEquals(7496, cfg.GetIniInt("System", "Port", 7496));
 		cfg.SetIniYesNo("System", "ShowTicks", true);
 		cfg.SetIniInt("System", "MasterID", 42);
+		cfg.SetIniDouble("Risk", "Limit", 1234.5678, 2);
 
 		UtilCfg cfg2 = new UtilCfg(strFn);
 		assertTrue(cfg2.GetIniYesNo("System", "ShowTicks", false));
 		assertEquals(42, cfg2.GetIniInt("System", "MasterID", 1818));
+		assertEquals(1234.57, cfg2.GetIniDouble("Risk", "Limit", 0), 1e-9);
 		// The default asked for first was stored in the file.
 		assertTrue(new String(Files.readAllBytes(new File(strFn).toPath())).contains("Port = 7496"));
+		assertTrue(new String(Files.readAllBytes(new File(strFn).toPath())).contains("Limit = 1234.57"));
 	}
 
 	@Test
