@@ -36,8 +36,9 @@ public class PelvinoTest {
 		assertEquals(42, cfg2.GetIniInt("System", "MasterID", 1818));
 		assertEquals(1234.57, cfg2.GetIniDouble("Risk", "Limit", 0), 1e-9);
 		// The default asked for first was stored in the file.
-		assertTrue(new String(Files.readAllBytes(new File(strFn).toPath())).contains("Port = 7496"));
-		assertTrue(new String(Files.readAllBytes(new File(strFn).toPath())).contains("Limit = 1234.57"));
+		String strIni = new String(Files.readAllBytes(new File(strFn).toPath()));
+		assertTrue(strIni.contains("Port = 7496"));
+		assertTrue(strIni.contains("Limit = 1234.57"));
 	}
 
 	@Test
