@@ -72,10 +72,10 @@ public class PosPend
 		}
 
 		// The event is added before the size check, so the first accepted event sees size 1 and
-		// opens the position.
+		// opens the position, unless processIBUpd already set a volume.
 		_arrTrdEvent.add(trdEvt);
 
-		if (_arrTrdEvent.size() == 1) // The new position event happens only 1 time (1st time)
+		if ((_arrTrdEvent.size() == 1) && (_pendVol == 0.0)) // The new position event happens only 1 time (1st time)
 		{
 			// Only the first event sets the multiplier and asset type; later events keep them.
 			_pendCost = trdEvt.getCost();
@@ -339,7 +339,8 @@ public class PosPend
 		String strAsset = UtilString.getCSVFields(arrCSV, ',', 9);
 		_pendAssetType = TrdEvtMgr.getAssetTypeFromText(strAsset);
 
-		_pendCost = fAverageCost; 		// Same as if event coming in:
+		_pendCost = fAverageCost * Math.abs(_pendVol); 		// Same as if event coming in:
+		calcAvgPrc();
 
 		_strResponse = PEND_PREFIX + "[NEW] " + "New: " + toString();
 

@@ -1425,9 +1425,11 @@ public class TrdEvtMgr {
 			strDesc = UtilString.getDelimitedFieldsAlways(strCSV, ',', nCol, nCol);
 			strDesc = UtilString.eliminateChars(strDesc,"\"");
 			
-			nCol = _mapRptCol.get(RPT_COL_NAME_REF).intValue();
-			strRef = UtilString.getDelimitedFieldsAlways(strCSV, ',', nCol, nCol);
-			strRef = UtilString.eliminateChars(strRef,"\"");
+			nCol = _mapRptCol.getOrDefault(RPT_COL_NAME_REF, -1).intValue();
+			if (nCol > 0){
+				strRef = UtilString.getDelimitedFieldsAlways(strCSV, ',', nCol, nCol);
+				strRef = UtilString.eliminateChars(strRef,"\"");
+			}
 			
 			nCol = _mapRptCol.get(RPT_COL_NAME_SYM).intValue();
 			strSym = UtilString.getDelimitedFieldsAlways(strCSV, ',', nCol, nCol);
@@ -2253,7 +2255,6 @@ public class TrdEvtMgr {
 			}
 			
 			posSym.accumulate(pos);			
-			posAsset.accumulate(pos);			
 			if (lastAssetType != pos._posAssetType) {
 				if (lastAssetType != TrdAssetType.Unknown){	
 					arrOut.add(lastAssetType + DAYRPT_SEP1 + posAsset._posPL);
@@ -2263,6 +2264,7 @@ public class TrdEvtMgr {
 				lastAssetType = pos._posAssetType;
 				posAsset.reset();
 			}
+			posAsset.accumulate(pos);			
 			String strPosCSV = pos.getCSV(1);  
 			
 			arrOut.add(strPosCSV);

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import pelvino.UtilDateTime;
 
 public class TrdEvtMgrTest {
 	@Rule
@@ -74,5 +78,29 @@ public class TrdEvtMgrTest {
 		assertTrue(pos.get(2), pos.get(2).startsWith("XYZ,20261201,100000,20261201,120000,60.0000,10.00000,11.00000,58.6400,1.3600,"));
 		List<String> pend = Files.readAllLines(new File(base, "day_Pend.csv").toPath());
 		assertEquals("XYZ,20261201,120000,-40.0000,11.00000,0.2400,440.0000,STK,1.00", pend.get(2));
+	}
+
+	@Test
+	public void positionFromAccountUpdateIsClosedAtItsAverageCost() {
+		List<TrdPos> closed = new ArrayList<>();
+		TrdEvtMgr mgr = new TrdEvtMgr() {
+			@Override
+			public int addPos(TrdPos pos) {
+				closed.add(pos);
+				return super.addPos(pos);
+			}
+		};
+		UtilDateTime dt = new UtilDateTime();
+		dt.setDate(20261201);
+		dt.setTime("10:00:00");
+		PosPend pend = new PosPend("XYZ", dt, mgr);
+		assertEquals(1, pend.processIBUpd(Arrays.asList("XYZ", "100", "11.0", "1100", "10.0", "100", "0", "U1", "STK", "1")));
+
+		TrdEvt evt = new TrdEvt();
+		evt.SetEvent(dt, "XYZ", -40, 12.0);
+		assertEquals(5, pend.processEvt(evt));
+		assertEquals(10.0, closed.get(0)._posPrcE, 1e-9);
+		assertEquals(80.0, closed.get(0)._posPL, 1e-9);
+		assertTrue(pend.getCSV(1), pend.getCSV(1).contains(",60.0000,10.00000,0.0000,600.0000,"));
 	}
 }
