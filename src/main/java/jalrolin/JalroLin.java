@@ -200,11 +200,17 @@ public class JalroLin  {
 		    public void actionPerformed(ActionEvent evt) {
 		    	
 		        // Each click starts its own thread, so the event thread stays free to repaint the
-		        // progress bar and log while files are processed.
+		        // progress bar and log while files are processed. The button stays disabled until
+		        // that run ends, so two runs never share the manager.
+		        btnProcess.setEnabled(false);
 		        new Thread() {
 		            public void run() {
 		            	// process off the event dispatch thread
-		            	 processFiles();
+		            	try {
+		            		processFiles();
+		            	} finally {
+		            		EventQueue.invokeLater(() -> btnProcess.setEnabled(true));
+		            	}
 		           }
 		        }.start();   	     	        
 		    }
