@@ -146,12 +146,12 @@ public class DBValue {
     		return String.format("%d", _valLong);
     	}
     	else if (_dbType == DBColumnType.TypeFloat) {
-    		// %g keeps six significant digits, so 1.5f gives 1.50000 and 1234567 gives
-    		// 1.23457e+06.
-    		return String.format("%g", _valFloat);
+    		// Every digit is kept, with a dot whatever the locale: 1.5f gives 1.5 and 1234567 gives
+    		// 1234567.0.
+    		return Float.toString(_valFloat);
     	}
-    	else if (_dbType == DBColumnType.TypeDouble) {
-    		return String.format("%g", _valDouble);
+    	else if ((_dbType == DBColumnType.TypeDouble) || (_dbType == DBColumnType.TypeMoney)) {
+    		return Double.toString(_valDouble);
     	}
     	else if (_dbType == DBColumnType.DateAndTime) {
     		return "'" + UtilDateTime.getDateText(_valDate, DT_DB_FORMAT) + "'" ;
@@ -162,8 +162,8 @@ public class DBValue {
     		return "'" + _dbCol.getDBMgr().getSQLBytes(_valBLOB) + "'" ;
     	}
     	else {
-    		// Any type not listed above, TypeMoney included, ends here; with assertions disabled
-    		// the method returns null.
+    		// Any type not listed above ends here; with assertions disabled the method returns
+    		// null.
     		assert(false);
     		return null;
     	}    	
@@ -255,7 +255,7 @@ public class DBValue {
     	else if (_dbType == DBColumnType.TypeFloat) {
     		return String.format("%g", _valFloat);
     	}
-    	else if (_dbType == DBColumnType.TypeDouble) {
+    	else if ((_dbType == DBColumnType.TypeDouble) || (_dbType == DBColumnType.TypeMoney)) {
     		return String.format("%g", _valDouble);
     	}
     	else if (_dbType == DBColumnType.DateAndTime) {
@@ -374,7 +374,7 @@ public class DBValue {
     	}
     	else {
     		String strVal = getValueText();
-    		return (long)UtilMisc.getIntAlways(strVal);
+    		return UtilMisc.getLongAlways(strVal);
     	}
 	}
 	

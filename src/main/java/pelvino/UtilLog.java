@@ -69,10 +69,11 @@ public class UtilLog
             if (now.compareDT(_logDate, 3) != 0)
             {
                 _logOut.close();
+                _logOut = null;
                 _logDate = new UtilDateTime();
                 makeFnLog();
                 UtilFile.makeDirectoryFromFile(_strFnLog);
-                _logOut = new FileOutputStream(_strFnLog);
+                _logOut = new FileOutputStream(_strFnLog, true);
             }            
             // Each line is written as the current date/time, a '|', the message and CRLF.
             String strOut = UtilDateTime.getCurrentDateTimeString() + "|" + strMsg + "\r\n";

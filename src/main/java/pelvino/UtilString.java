@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class UtilString {
   
@@ -620,7 +621,7 @@ public static String createSizeText (long sizeBytes,
     
     // Example: "id=7;x" with match "id=" and ';' leaves "7;x", whose first field is "7". numFld
     // must be at least 1.
-    strFields = strRest.split(strDel);
+    strFields = strRest.split(Pattern.quote(strDel));
     if (strFields.length < 1) return null;
     
     if (strFields.length < numFld) return null;
@@ -1087,6 +1088,7 @@ public static String makePadding(int numLength, char cPad)
       {
         arrPage.add(line);
       }
+      urlReader.close();
     }
     catch (Exception ex)
     {

@@ -102,6 +102,13 @@ public class PelvinoTest {
 
 		DBValue empty = new DBValue(new DBColumn(DBColumnType.TypeDouble, mgr));
 		assertEquals("", empty.getValueSQLText());
+		empty.setValueFromString("1234567.891");
+		assertEquals("1234567.891", empty.getValueSQLText());
+
+		DBValue money = new DBValue(new DBColumn(DBColumnType.TypeMoney, mgr));
+		money.setValueFromString("1234.56");
+		assertEquals("1234.56", money.getValueSQLText());
+		assertEquals("1234.56", money.getValueText());
 	}
 
 	@Test
@@ -110,6 +117,7 @@ public class PelvinoTest {
 		List<String> arr = new ArrayList<>();
 		assertEquals(3, UtilString.LoadCSVFields("x,\"y,z\",w", arr));
 		assertEquals("y,z", arr.get(1));
+		assertEquals("BNext", UtilString.getFieldAfterMatch("x|id=BNext|2", "id=", '|'));
 		assertEquals("1000000", UtilMisc.convNum(34, 10, UtilMisc.convNum(10, 34, "1000000")));
 	}
 
