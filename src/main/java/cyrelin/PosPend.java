@@ -323,19 +323,11 @@ public class PosPend
 		// toString report EvtCnt=0.
 		_arrTrdEvent.clear(); // No events when comes in this form:
 
-		double fVal = UtilMisc.getDoubleAlways(UtilString.getCSVFields(arrCSV, ',', 2)); // Position volume.
-		_pendVol = fVal;
-
-		fVal = UtilMisc.getDoubleAlways(UtilString.getCSVFields(arrCSV, ',', 3));
+		_pendVol = UtilMisc.getDoubleAlways(UtilString.getCSVFields(arrCSV, ',', 2)); // Position volume.
 
 		_pendMul = UtilMisc.getDoubleAlways(UtilString.getCSVFields(arrCSV, ',', 10)); 		// Multiplier
 
-		fVal = UtilMisc.getDoubleAlways(UtilString.getCSVFields(arrCSV, ',', 3));
-		fVal = UtilMisc.getDoubleAlways(UtilString.getCSVFields(arrCSV, ',', 4));
 		double fAverageCost = UtilMisc.getDoubleAlways(UtilString.getCSVFields(arrCSV, ',', 5)); // avgCost
-		fVal = UtilMisc.getDoubleAlways(UtilString.getCSVFields(arrCSV, ',', 6));
-		fVal = UtilMisc.getDoubleAlways(UtilString.getCSVFields(arrCSV, ',', 7));
-		String strAcct = UtilString.getCSVFields(arrCSV, ',', 8);
 		String strAsset = UtilString.getCSVFields(arrCSV, ',', 9);
 		_pendAssetType = TrdEvtMgr.getAssetTypeFromText(strAsset);
 

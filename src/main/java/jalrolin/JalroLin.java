@@ -119,9 +119,7 @@ public class JalroLin  {
 			    	
 			    	 // Ends the whole JVM with status 1, while closing the window goes through
 			    	 // EXIT_ON_CLOSE instead.
-			    	 int nCode = 1;
-			    	 
-			    	 System.exit(nCode);         
+			    	 System.exit(1);         
 			    	
 			    }
 			});
@@ -236,10 +234,9 @@ public class JalroLin  {
 	 * reaches a null parent, and the next getParent call then throws NullPointerException.
 	 */
 	public static Frame getFrame(Component c) {
-		Object obj;
-		obj = c;
+		Component obj = c;
 			while (!(obj instanceof Frame)) {
-			obj = ((Component) obj).getParent();}
+			obj = obj.getParent();}
 			return (Frame) obj;
 	}
 		

@@ -291,10 +291,10 @@ public class DBValue {
     		return (float)_valDouble;
     	}
     	else if (_dbType == DBColumnType.TypeInteger) {
-    		return (float)_valInteger;
+    		return _valInteger;
     	}
     	else if (_dbType == DBColumnType.TypeLong) {
-    		return (float)_valLong;
+    		return _valLong;
     	}
     	else if (_dbType == DBColumnType.TypeMoney) {
     		return (float)_valDouble;
@@ -310,20 +310,20 @@ public class DBValue {
     		return _valDouble;
     	}
     	else if (_dbType == DBColumnType.TypeInteger) {
-    		return (double)_valInteger;
+    		return _valInteger;
     	}
     	else if (_dbType == DBColumnType.TypeLong) {
-    		return (double)_valLong;
+    		return _valLong;
     	}
     	else if (_dbType == DBColumnType.TypeFloat) {
-    		return (double)_valFloat;
+    		return _valFloat;
     	}
     	else if (_dbType == DBColumnType.TypeMoney) {
     		return _valDouble;
     	}
     	else {
     		String strVal = getValueText();
-    		return (double)UtilMisc.getDoubleAlways(strVal);
+    		return UtilMisc.getDoubleAlways(strVal);
     	}
 	}
 
@@ -349,7 +349,7 @@ public class DBValue {
     	}
     	else {
     		String strVal = getValueText();
-    		return (int)UtilMisc.getIntAlways(strVal);
+    		return UtilMisc.getIntAlways(strVal);
     	}
 	}
 
@@ -361,7 +361,7 @@ public class DBValue {
     		return _valLong;
     	}
     	else if (_dbType == DBColumnType.TypeInteger) {
-    		return (long)_valInteger;
+    		return _valInteger;
     	}
     	else if (_dbType == DBColumnType.TypeDouble) {
     		return (long)_valDouble;

@@ -693,7 +693,7 @@ public static String createSizeText (long sizeBytes,
       nextByte = bytes[idxCol];
       // A negative byte widens to a negative int whose hex is eight digits, for example -128 gives
       // "FFFFFF80", and getHexStringFixed keeps the last two, "80".
-      strByte = getHexStringFixed((int)nextByte, 2);
+      strByte = getHexStringFixed(nextByte, 2);
       strHexOut = strHexOut + strByte;
       
       if (spaceEveryNBytes > 0)
@@ -734,8 +734,6 @@ public static String createSizeText (long sizeBytes,
     // Longer values keep only their rightmost len digits.
     if (lenHex > len)
     {
-      int extra = lenHex - len;
-      
       strHexAll = strHexAll.substring(lenHex-len);
     }
     
@@ -746,11 +744,9 @@ public static String createSizeText (long sizeBytes,
   public static String getHexString(int value)
   {
     String strHexAll;
-    int lenHex;
     
     // Uppercase with no padding; negative values give their eight-digit two's-complement form.
     strHexAll = Integer.toHexString(value).toUpperCase();
-    lenHex = strHexAll.length();
     
     return strHexAll;
     
@@ -821,8 +817,8 @@ public static String createSizeText (long sizeBytes,
   {
     
     // Printable means ASCII 32 (space) to 126 inclusive.
-    if ((int)charCheck < 32) return false;
-    if ((int)charCheck > 126) return false;
+    if (charCheck < 32) return false;
+    if (charCheck > 126) return false;
     
     return true;
   }
