@@ -308,7 +308,7 @@ public class TrdEvtMgr {
 			if (_progressBarProc != null) {
 				// The file loop fills the first half of the 1000 scale. With 4 files, the first
 				// file shows 1000*1/8 = 125 and the last shows 500.
-				double fProg = 1000.0 * (idxIn + 1) / (2 * maxIn);
+				double fProg = MAX_PROGRESS * (idxIn + 1) / (2.0 * maxIn);
 				_progressBarProc.setValue((int) fProg);
 			}
 			cntProc++;
@@ -2134,7 +2134,7 @@ public class TrdEvtMgr {
 		
 		if (bShowLive){
 			String strCSV = trdEvt.getCSV(1); 
-			String strFnOut = _strTimePrefix + "_Evt.csv";
+			String strFnOut = _strTimePrefix + FN_EVT;
 			strFnOut = UtilFile.convFileSeparator(strFnOut, File.separatorChar);		
 			UtilFile.makeDirectoryFromFile(strFnOut);
 			UtilFile.appendStringToFile(strCSV, strFnOut);

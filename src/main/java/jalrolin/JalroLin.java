@@ -83,13 +83,13 @@ public class JalroLin  {
 		// initialize must run first because it creates frmEndOfDay and _txtFieldBase; the lines
 		// below would throw NullPointerException without them.
 		initialize();
-		    _txtFieldBase.setText("C:/Database/TA");
+		    _txtFieldBase.setText(TrdEvtMgr.HOME_DEFAULT);
 		    
 			// progress bar
 		   _progressBarProc = new JProgressBar();
 			// With string painting on, the bar shows its value as a percentage of this maximum;
 			// for example, a value of 250 displays 25%.
-			_progressBarProc.setMaximum(1000);
+			_progressBarProc.setMaximum(TrdEvtMgr.MAX_PROGRESS);
 			_progressBarProc.setForeground(Color.BLUE);
 			_progressBarProc.setFont(new Font("Tahoma", Font.PLAIN, 14));
 			_progressBarProc.setStringPainted(true);
@@ -219,7 +219,7 @@ public class JalroLin  {
 		frmEndOfDay.getContentPane().add(btnProcess);
 		
 		_txtFieldBase = new JTextField();
-		_txtFieldBase.setText("C:/Database/TA");
+		_txtFieldBase.setText(TrdEvtMgr.HOME_DEFAULT);
 		_txtFieldBase.setBounds(107, 32, 219, 20);
 		frmEndOfDay.getContentPane().add(_txtFieldBase);
 		_txtFieldBase.setColumns(10);
