@@ -1,5 +1,5 @@
 /*
- * Builds the bridge window. It creates an TorraFen rooted at PM_HOME, loads port, master id and
+ * Builds the bridge window. It creates a TorraFen rooted at PM_HOME, loads port, master id and
  * show-quotes settings from the manager's config into the controls, and routes the log area to the
  * manager. The Connect button toggles between ConnectIB, using the parsed field values, and
  * DisconnectIB, relabelling itself each time. The checkbox updates the manager and writes the
@@ -89,8 +89,7 @@ public class PM_Gui {
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				try {
-					PM_Gui 
-window = new PM_Gui();
+					PM_Gui window = new PM_Gui();
 					window.frmIbBridgea.setVisible(true);
 				} catch (Exception e) {
 					e.printStackTrace();
