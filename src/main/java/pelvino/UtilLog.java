@@ -51,8 +51,22 @@ public class UtilLog
     {
         try
         {
-            // On the first call the file is opened for appending, so a restart on the same day
-            // adds to the existing file.
+            // A different day?
+
+            // A non-zero comparison at level 3 with the stored date closes the current file, so
+            // the block below opens one under the new date's folder.
+            if (_logOut != null)
+            {
+                UtilDateTime now = new UtilDateTime();
+                if (now.compareDT(_logDate, 3) != 0)
+                {
+                    _logOut.close();
+                    _logOut = null;
+                }
+            }
+
+            // The file is opened for appending, so a restart on the same day adds to the
+            // existing file.
             if (_logOut == null)
             {
                 _logDate = new UtilDateTime();
@@ -60,21 +74,6 @@ public class UtilLog
                 UtilFile.makeDirectoryFromFile(_strFnLog);
                 _logOut = new FileOutputStream(_strFnLog, true);
             }
-
-            // A different day?
-
-            UtilDateTime now = new UtilDateTime();
-            // A non-zero comparison at level 3 with the stored date closes the current file and
-            // opens one under the new date's folder.
-            if (now.compareDT(_logDate, 3) != 0)
-            {
-                _logOut.close();
-                _logOut = null;
-                _logDate = new UtilDateTime();
-                makeFnLog();
-                UtilFile.makeDirectoryFromFile(_strFnLog);
-                _logOut = new FileOutputStream(_strFnLog, true);
-            }            
             // Each line is written as the current date/time, a '|', the message and CRLF.
             String strOut = UtilDateTime.getCurrentDateTimeString() + "|" + strMsg + "\r\n";
             System.out.print(strOut);
